@@ -1,0 +1,19 @@
+package sh.ly.com.Interface;
+
+import android.os.Bundle;
+
+/**
+ * Implemented by the type 1 plugin; SdkUser forwards to it and drops calls when none is loaded.
+ */
+public interface IUser {
+	void init(Bundle bundle);
+	void OnUnityStart();
+
+	void login();
+	void setLoginCallback(String uid, String channel, String expansion);
+
+	void setPayCallback(String expansion);
+
+	void quit();
+	void switchAccount();
+}

@@ -1,0 +1,35 @@
+package sh.ly.com.data;
+
+import sh.ly.com.Interface.IData;
+
+/**
+ * Forwards role data to the type 3 plugin.
+ */
+public class SdkDataAnalyze {
+    private static SdkDataAnalyze instance = null;
+    private IData dataComponent = null;
+
+    private SdkDataAnalyze() {
+    }
+
+    public static SdkDataAnalyze getInstance() {
+        if (instance == null) {
+            instance = new SdkDataAnalyze();
+        }
+        return instance;
+    }
+
+    public void init() {
+        dataComponent = (IData) ComponentFactory.getInstance()
+                .initComponent(SDKMgr.TYPE_DATA);
+    }
+
+    public void submitExtendData(int roleId, String roleName, String sex, String profession,
+                                 String realm, String balance, String rank, int guildId, int level,
+                                 int createTime,String guildName) {
+        // Returns silently if init has not run or the plugin failed to load.
+        if (dataComponent == null)
+            return;
+        dataComponent.submitExtendData(roleId,roleName,sex,profession,realm,balance,rank,guildId,level,createTime,guildName);
+    }
+}
