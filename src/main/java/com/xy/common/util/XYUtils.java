@@ -36,6 +36,8 @@ import org.json.JSONObject;
 
 import rx.Subscriber;
 
+import sh.ly.com.utils.GameUtil;
+
 public class XYUtils {
     public static SDKTaskHandler sSDKTask;
 
@@ -337,7 +339,7 @@ public class XYUtils {
         String gid = XYConfig.gameId;
         String version = XYConfig.appVersionName;
         String time = (System.currentTimeMillis() / 1000) + "";
-        String md5 = MD5Utils.MD5(userId + time + XYConfig.DANA_KEY);
+        String md5 = GameUtil.MD5(userId + time + XYConfig.DANA_KEY);
         RxLoader.asyncNetworkSubscribe(service.sendRegister(time, userId, pwd, gid, nickName,
                 md5, "", imei, "", gid, version, "android"), new Subscriber<XYCommonResp<EData>>() {
             @Override
@@ -364,7 +366,7 @@ public class XYUtils {
         String gid = XYConfig.gameId;
         String version = XYConfig.appVersionName;
         String time = (System.currentTimeMillis() / 1000) + "";
-        String md5 = MD5Utils.MD5(userId + time + XYConfig.DANA_KEY);
+        String md5 = GameUtil.MD5(userId + time + XYConfig.DANA_KEY);
         RxLoader.asyncNetworkSubscribe(service.sendCreatRole(time, userId, serviceId, vipid, roleName,
                 roleId, gid, gradeid, md5, "", imei, "", gid, version, "android"),
                 new Subscriber<XYCommonResp<EData>>() {
@@ -391,7 +393,7 @@ public class XYUtils {
         String gid = XYConfig.gameId;
         String version = XYConfig.appVersionName;
         String time = (System.currentTimeMillis() / 1000) + "";
-        String md5 = MD5Utils.MD5(serviceId + time + XYConfig.DANA_KEY);
+        String md5 = GameUtil.MD5(serviceId + time + XYConfig.DANA_KEY);
         RxLoader.asyncNetworkSubscribe(service.sendGameLogin(time, serviceId, roleName, roleId, gradeid, gid, vipid,
                 md5, "", imei, "", gid, version, "android"),
                 new Subscriber<XYCommonResp<EData>>() {

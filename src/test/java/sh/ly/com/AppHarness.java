@@ -1,0 +1,74 @@
+package sh.ly.com;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.unity3d.player.UnityPlayer;
+import com.xy.common.XYSdk;
+import com.xy.common.impl.XYUser;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import sh.ly.com.main.MyActivity;
+
+/** Starts MyActivity as the device does, on a clean process state, and waits for its answers. */
+public class AppHarness {
+
+    public static ActivityController<MyActivity> launch() {
+        set(MyActivity.class, "isSdkInit", false);
+        set(XYSdk.class, "instance", null);
+        set(XYUser.class, "user", null);
+        UnityPlayer.messages.clear();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The last message the game received on this method, or null. */
+    public static String unity(String method) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                if (UnityPlayer.messages.get(i)[1].equals(method)) {
+                    return UnityPlayer.messages.get(i)[2];
+                }
+            }
+        }
+        return null;
+    }
+
+    static void set(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
