@@ -35,7 +35,7 @@ import sh.ly.com.utils.GameUtil;
 
 public class XYGameServer implements HttpHandler {
     private final HttpServer http;
-    private final File files;
+    public final File files;
     private final Gson gson = new Gson();
     private final Map<String, String> uids = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
@@ -84,6 +84,10 @@ public class XYGameServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
+            Map<String, String> request = new HashMap<String, String>();
+            request.put("path", path);
+            request.put("range", exchange.getRequestHeaders().getFirst("Range"));
+            received.add(request);
             sendFile(exchange, new File(files, path.substring("/files/".length())));
             return;
         }

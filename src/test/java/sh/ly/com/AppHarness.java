@@ -73,10 +73,21 @@ public class AppHarness {
 
     /** Clicks the view and returns the next message the game receives on the method. */
     public static JSONObject press(View view, String method) throws Exception {
-        final int before = UnityPlayer.messages.size();
+        final int before = count(method);
         view.performClick();
-        await(() -> UnityPlayer.messages.size() > before);
+        await(() -> count(method) > before);
         return new JSONObject(unity(method));
+    }
+
+    /** How many messages the game has received on this method. */
+    public static int count(String method) {
+        int count = 0;
+        synchronized (UnityPlayer.messages) {
+            for (String[] message : UnityPlayer.messages) {
+                count += message[1].equals(method) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     public static void idle() {
