@@ -119,6 +119,7 @@ public class XYUtils {
             e.printStackTrace();
         }
         sSDKTask = new SDKTaskHandler(context);
+        sSDKTask.sendEmptyMessage(0);
     }
 
     public static void getConfig(final Context context, final int inter, String uid) {
