@@ -56,12 +56,10 @@ public class UtilitiesTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertFalse(GameUtil.isNetworkAvailable(activity));
 
-        String line = null;
-        for (String each : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-            line = line == null && each.contains("MemFree") ? each : line;
-        }
-        assertEquals(Integer.parseInt(line.split("\\s+")[1]), GameUtil.getMemInfoIype(activity, GameUtil.MEMFREE));
-        assertTrue(GameUtil.getTotalMemory(activity) >= GameUtil.getMemInfoIype(activity, GameUtil.MEMFREE));
+        String total = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
+        assertEquals(Integer.parseInt(total.split("\\s+")[1]), GameUtil.getTotalMemory(activity));
+        int free = GameUtil.getMemInfoIype(activity, GameUtil.MEMFREE);
+        assertTrue(free > 0 && free < GameUtil.getTotalMemory(activity));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 123456789L;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
