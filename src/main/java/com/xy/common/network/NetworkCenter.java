@@ -8,10 +8,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit services of the game server at XYConfig.serverUrl as it stands when a
- * service is created.
+ * service is created; one client serves until that address changes.
  */
 public class NetworkCenter {
     private static NetworkCenter instance = null;
+    private Retrofit retrofit;
 
     private NetworkCenter() {
     }
@@ -24,11 +25,13 @@ public class NetworkCenter {
     }
 
     public <T> T createService(Class<T> service) {
-        return new Retrofit.Builder()
-                .baseUrl(XYConfig.serverUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(service);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(XYConfig.serverUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(XYConfig.serverUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit.create(service);
     }
 }
