@@ -158,6 +158,14 @@ public class LoginPayTest {
         MyActivity.SdkPay(6, "order-3", "Hero", "p60", "60 gems", 3, 1, 1, "gems", "r-7", "2", 12);
         AppHarness.await(() -> AppHarness.unity("OnPay") != null);
         assertEquals(0, new JSONObject(AppHarness.unity("OnPay")).getInt("code"));
+
+        // With the server gone, the order request fails and the game still gets its answer.
+        AppHarness.server.stop();
+        AppHarness.server = null;
+        UnityPlayer.messages.clear();
+        MyActivity.SdkPay(6, "order-4", "Hero", "p60", "60 gems", 3, 1, 1, "gems", "r-7", "2", 12);
+        AppHarness.await(() -> AppHarness.unity("OnPay") != null);
+        assertEquals(-102, new JSONObject(AppHarness.unity("OnPay")).getInt("code"));
     }
 
     @Test

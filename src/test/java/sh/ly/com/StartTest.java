@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,6 +67,11 @@ public class StartTest {
         assertNotNull(decor.findViewWithTag(WancmsSDKManager.FLOAT_VIEW_TAG));
         controller.pause().stop();
         assertNull(decor.findViewWithTag(WancmsSDKManager.FLOAT_VIEW_TAG));
+
+        // Left before the posted channel init has run, the screen still stops and goes cleanly.
+        AppHarness.set(MyActivity.class, "isSdkInit", false);
+        AppHarness.set(XYSdk.class, "instance", null);
+        Robolectric.buildActivity(MyActivity.class).create().start().resume().pause().stop().destroy();
     }
 
     @Test

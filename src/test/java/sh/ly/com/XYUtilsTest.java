@@ -94,8 +94,9 @@ public class XYUtilsTest {
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 
         PreferenceUtils.setLastTimeOfSDKConfig(activity, 0);
-        XYUtils.getConfig(activity, 1, "");
-        awaitRequest("/sdk/config", 3);
+        XYUtils.getConfig(activity, 1, "u-77");
+        assertEquals("u-77", awaitRequest("/sdk/config", 3).get("uid"));
+        assertEquals(XYConfig.desginId, AppHarness.server.last("/sdk/config").get("design_id"));
         assertTrue(PreferenceUtils.getLastTimeOfSDKConfig(activity) > 0);
     }
 

@@ -57,8 +57,8 @@ public class XYFunction extends XYSDKInterface {
     public void init(Activity activity, Boolean isDebug, Bundle metaData, XYCallback callback) {
         XYUtils.channelInit(activity.getApplication(),isDebug,metaData);
 
-            // Only onResume checks sdkmanager for null, so init must run before login, recharge,
-            // the role calls, onStop and onDestroy.
+            // onResume, onStop and onDestroy check sdkmanager for null, so init must run before
+            // login, recharge and the role calls.
             sdkmanager= WancmsSDKManager.getInstance(activity);
 
     }
@@ -139,14 +139,18 @@ public class XYFunction extends XYSDKInterface {
     public void onStop(Activity activity) {
         // Pairs with onResume: the float view is removed on each stop and shown again on the next
         // resume.
-        sdkmanager.removeFloatView();
+        if(sdkmanager!=null){
+            sdkmanager.removeFloatView();
+        }
     }
 
     @Override
     public void onDestroy(Activity activity) {
 
         super.onDestroy(activity);
-        sdkmanager.recycle();
+        if(sdkmanager!=null){
+            sdkmanager.recycle();
+        }
     }
 
     @Override
@@ -294,6 +298,7 @@ public class XYFunction extends XYSDKInterface {
                     public void onError(Throwable e) {
                         LogUtil.d(e.getMessage());
                         LogUtil.d("====失败");
+                        paycallback.onFail(-102,"购买失败");
                     }
 
                     @Override

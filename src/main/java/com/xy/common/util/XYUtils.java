@@ -129,7 +129,7 @@ public class XYUtils {
         try {
             if (TextUtils.isEmpty(uid))
                 uid = PreferenceUtils.getUid(context);
-            String encryption = "uid=&bd_vid=" + XYConfig.bdVid + "&design_id=" + XYConfig.desginId + uid
+            String encryption = "uid=" + uid + "&bd_vid=" + XYConfig.bdVid + "&design_id=" + XYConfig.desginId
                     + "&aid=" + XYConfig.aid + "&appid=" + XYConfig.appId + "&equip="
                     + XYConfig.imei + "&version=" + XYConfig.sdkVersion + "&package=" + XYConfig.packageName
                     + "&gameid=" + XYConfig.gameId + "&etype=android";
