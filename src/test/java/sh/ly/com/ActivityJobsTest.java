@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -21,6 +22,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +101,18 @@ public class ActivityJobsTest {
         AppHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("bytes=50000-199999", AppHarness.server.last("/files/app.apk").get("range"));
         assertArrayEquals(apk, Files.readAllBytes(cut.toPath()));
+        shadowOf(activity).getNextStartedActivity();
+
+        // An unreadable progress file ends the download with no install of the part-written apk.
+        Files.write(cut.toPath(), Arrays.copyOf(apk, 50000));
+        Files.write(new File(cut.getParentFile(), "rxhjfile.txt").toPath(), new byte[0]);
+        MyActivity.SdkLoadNewPackage(url, "v3");
+        AppHarness.idle();
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        AppHarness.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

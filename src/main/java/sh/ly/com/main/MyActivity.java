@@ -54,14 +54,14 @@ public class MyActivity extends UnityPlayerActivity {
 			@Override
             public void onResult(int msg, String content) {
 
-            	Toast.makeText(mActivity, content, Toast.LENGTH_SHORT);
+            	Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
             }
 
             @SuppressLint("ShowToast")
 			@Override
             public void onLoginResult(SDKLoginResult result) {
 
-				Toast.makeText(mActivity, "登录成功，sid:" + result.getUid(), Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "登录成功，sid:" + result.getUid(), Toast.LENGTH_SHORT).show();
             }
         });
 		

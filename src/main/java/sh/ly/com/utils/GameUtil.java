@@ -94,6 +94,7 @@ public class GameUtil {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String text = new String(buffer, "UTF-8");
 
             builder.append(text);
@@ -115,6 +116,7 @@ public class GameUtil {
         try {
             InputStream is = activity.getAssets().open(path);
             properties.load(is);
+            is.close();
 
             String _SDKChannel = properties.getProperty("SDK_Channel");
             lMap.put("SDK_Channel", _SDKChannel);

@@ -27,6 +27,7 @@ public class SdkHttpGetData {
         }
 
         sSdkHttpTask = new SdkHttpBase(context);
+        final SdkHttpBase task = sSdkHttpTask;
         sSdkHttpTask.doGet(new ISdkHttpListener() {
             @Override
             public void onResponse(String message){
@@ -45,7 +46,7 @@ public class SdkHttpGetData {
 
             @Override
             public void onCancelled() {
-                sSdkHttpTask = null;
+                if (sSdkHttpTask == task) sSdkHttpTask = null;
             }
         },_url);
 

@@ -33,6 +33,7 @@ public class SdkHttpPostData {
         }
 
         sSdkHttpTask = new SdkHttpBase(context);
+        final SdkHttpBase task = sSdkHttpTask;
         sSdkHttpTask.doPost(new ISdkHttpListener() {
             @Override
             public void onResponse(String message){
@@ -51,7 +52,7 @@ public class SdkHttpPostData {
 
             @Override
             public void onCancelled() {
-                sSdkHttpTask = null;
+                if (sSdkHttpTask == task) sSdkHttpTask = null;
             }
         },params, _url);
 

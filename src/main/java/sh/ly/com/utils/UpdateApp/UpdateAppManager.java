@@ -38,6 +38,7 @@ public class UpdateAppManager {
 	long apkSize = 0;
 	long downloadSize = 0;
 	int progressValue = 0;
+	volatile boolean finished = false;
 	public UpdateAppManager( Context _context)
 	{
 		context = _context;
@@ -62,6 +63,7 @@ public class UpdateAppManager {
 					 UnityPlayer.UnitySendMessage("GameMain", "OnVersionUpdate", progressValue+"");
 					 UnityPlayer.UnitySendMessage("GameMain", "OnVersionApkSize", apkSize+"");
 					 UnityPlayer.UnitySendMessage("GameMain", "OnVersionCurApkSize", downloadSize+"");
+					 if(finished) myTimer.cancel();
 				 }  
 			  };  
 			  //每隔100毫秒执行一次
@@ -145,6 +147,7 @@ public class UpdateAppManager {
 	            else if(code == 302){
 		            String location = connection.getHeaderField("Location");
 		            System.out.println("location "+location);
+		            connection.disconnect();
 		            connection = (HttpURLConnection) new URL(location).openConnection();
 					connection.setRequestMethod("GET");
 		            code = connection.getResponseCode();
@@ -179,9 +182,9 @@ public class UpdateAppManager {
 	                BufferedReader br = new BufferedReader(new InputStreamReader(fis));    
 	                    
 	                String data = br.readLine();    
+	                fis.close();    
 	                startIndex += Integer.parseInt(data);    
 					Log.e(LOGTAG, "txtLocalPath:"+ txtLocalPath+"  存在"+" startIndex: "+startIndex);
-	                fis.close();    
 	            }  
 				else{
 
@@ -190,6 +193,7 @@ public class UpdateAppManager {
 	            Log.e(LOGTAG, "下载区间是"+startIndex+"到"+endIndex);    
 	            apkSize =  endIndex;
 
+	            connection.disconnect();
 	            connection = (HttpURLConnection) new URL(downloadUrl).openConnection();    
 	            connection.setRequestProperty("Range", "bytes=" + startIndex + "-" +    
 	                    endIndex);// 设置获取实体数据的范围    
@@ -253,7 +257,8 @@ public class UpdateAppManager {
 		@Override    
         protected void onPostExecute(Integer result) {      
               
-			installApp();
+			finished = true;
+			if(result != null) installApp();
 
         } 
 		
