@@ -59,11 +59,12 @@ public class UpdateAppManager {
 				 @Override   
 				 public void run()  
 				 {  
+					 boolean last = finished;
 					 Log.d(TAG, "MyActivity, SdkGetProgressValue "+ progressValue );
 					 UnityPlayer.UnitySendMessage("GameMain", "OnVersionUpdate", progressValue+"");
 					 UnityPlayer.UnitySendMessage("GameMain", "OnVersionApkSize", apkSize+"");
 					 UnityPlayer.UnitySendMessage("GameMain", "OnVersionCurApkSize", downloadSize+"");
-					 if(finished) myTimer.cancel();
+					 if(last) myTimer.cancel();
 				 }  
 			  };  
 			  //每隔100毫秒执行一次
