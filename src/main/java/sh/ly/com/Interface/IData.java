@@ -5,7 +5,7 @@ package sh.ly.com.Interface;
  */
 public interface IData {
 
-    void submitExtendData(int roleId, String roleName, String sex, String profession,
-                          String realm, String balance, String rank, int guildId, int level,
-                          int createTime,String guildName);
+    void submitExtendData(int action, String serverId, String serverName, String roleName,
+                          String roleLevel, String roleId, String roleVoc, int balance, int vip,
+                          int partyName,String roleCreateTime);
 }

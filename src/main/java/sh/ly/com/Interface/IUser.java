@@ -10,9 +10,9 @@ public interface IUser {
 	void OnUnityStart();
 
 	void login();
-	void setLoginCallback(String uid, String channel, String expansion);
+	void setLoginCallback(String loginCallback, String logoutCallback, String gameObject);
 
-	void setPayCallback(String expansion);
+	void setPayCallback(String payCallback);
 
 	void quit();
 	void switchAccount();

@@ -24,12 +24,12 @@ public class SdkDataAnalyze {
                 .initComponent(SDKMgr.TYPE_DATA);
     }
 
-    public void submitExtendData(int roleId, String roleName, String sex, String profession,
-                                 String realm, String balance, String rank, int guildId, int level,
-                                 int createTime,String guildName) {
+    public void submitExtendData(int action, String serverId, String serverName, String roleName,
+                                 String roleLevel, String roleId, String roleVoc, int balance, int vip,
+                                 int partyName,String roleCreateTime) {
         // Returns silently if init has not run or the plugin failed to load.
         if (dataComponent == null)
             return;
-        dataComponent.submitExtendData(roleId,roleName,sex,profession,realm,balance,rank,guildId,level,createTime,guildName);
+        dataComponent.submitExtendData(action,serverId,serverName,roleName,roleLevel,roleId,roleVoc,balance,vip,partyName,roleCreateTime);
     }
 }

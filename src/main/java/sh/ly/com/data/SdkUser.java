@@ -48,16 +48,16 @@ public class SdkUser {
 		userComponent.login();
 	}
 	
-	public void setLoginCallback(String uid, String channel, String expansion) {
+	public void setLoginCallback(String loginCallback, String logoutCallback, String gameObject) {
 		if(userComponent == null)
 			return;
-		userComponent.setLoginCallback(uid, channel, expansion);
+		userComponent.setLoginCallback(loginCallback, logoutCallback, gameObject);
 	}
 
-	public void setPayCallback(String expansion) {
+	public void setPayCallback(String payCallback) {
 		if(userComponent == null)
 			return;
-		userComponent.setPayCallback(expansion);
+		userComponent.setPayCallback(payCallback);
 	}
 	
 	public void sdkQuit() {

@@ -246,38 +246,25 @@ public class MyActivity extends UnityPlayerActivity {
 	
 	//TW
 	//Sdk Submit ExtendData
-	public static void SdkTWSubmitExtendData(int action, 
-			String serverID,
-			String serverName, 
-			String roleName, 
-			String roleLevel, 
-			String roleID, 
-			String roleVoc, 
-			int balance, 
-			int vip, 
-			int partyName, 
-			String roleCTime) {
+	public static void SdkTWSubmitExtendData(final int action, 
+			final String serverID,
+			final String serverName, 
+			final String roleName, 
+			final String roleLevel, 
+			final String roleID, 
+			final String roleVoc, 
+			final int balance, 
+			final int vip, 
+			final int partyName, 
+			final String roleCTime) {
 
-		// Final copies for the runnable. Names differ from the parameters and only the position
-		// matters: serverID goes in as queue, roleVoc as MoneyNum, balance as Power, vip as
-		// Professionid, partyName as Vip and roleCTime as guildId.
-		final int DataType   = action;
-	    final String queue    = serverID;
-	    final String ServerName= serverName;
-	    final String RoleName = roleName;
-	    final String RoleLevel= roleLevel;
-	    final String RoleID   = roleID;
-	    final String MoneyNum = roleVoc;
-	    final int Power       = balance;
-	    final int Professionid= vip;
-	    final int Vip         = partyName;
-	    final String guildId = roleCTime;
+		// Parameters are final so the posted runnable can capture them.
 		SDKMgr.getInstance().runOnMainThread(new Runnable() {
 
 			@Override
 			public void run() {
-				android.util.Log.d(TAG, "MyActivity, SdkdataSubmitExtent :" + DataType + "   guild : "+ guildId);
-				SdkDataAnalyze.getInstance().submitExtendData(DataType, queue, ServerName, RoleName, RoleLevel, RoleID, MoneyNum, Power, Professionid, Vip, guildId);
+				android.util.Log.d(TAG, "MyActivity, SdkdataSubmitExtent :" + action + "   guild : "+ roleCTime);
+				SdkDataAnalyze.getInstance().submitExtendData(action, serverID, serverName, roleName, roleLevel, roleID, roleVoc, balance, vip, partyName, roleCTime);
 			}
 		});
 	}
