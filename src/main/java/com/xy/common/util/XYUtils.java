@@ -49,7 +49,7 @@ public class XYUtils {
         if (b1 == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             b1.setHasAlpha(false);
         }
         b1.prepareToDraw();

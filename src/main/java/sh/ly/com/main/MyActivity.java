@@ -273,9 +273,9 @@ public class MyActivity extends UnityPlayerActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is consumed on both down and up, so super never sees it. onBackPressed runs once
-		// per press, on release, since action 1 is ACTION_UP.
+		// per press, on release.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (event.getAction() == 1) {
+			if (event.getAction() == KeyEvent.ACTION_UP) {
 				onBackPressed();
 			}
 			return true;

@@ -25,8 +25,8 @@ public class BatteryReceiver extends BroadcastReceiver  {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int current = intent.getIntExtra("level", 0);// 获得当前电量
-        int total = intent.getIntExtra("scale", 100);// 获得总电量
+        int current = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);// 获得当前电量
+        int total = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);// 获得总电量
         int percent = current * 100 / total;
 
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

@@ -252,7 +252,7 @@ public class UpdateAppManager {
 		}
 		@Override    
 	    protected void onProgressUpdate(Integer... values) {      
-	        Log.e("Update_log", "异步更新进度接收到的值：" + values[0]);    
+	        Log.e(TAG, "异步更新进度接收到的值：" + values[0]);    
 	        progressValue = values[0];
 	    } 
 		@Override    
@@ -346,14 +346,9 @@ public class UpdateAppManager {
 
                 delAllFile(folderPath); //删除完里面所有内容
 
-                String filePath = Environment.getExternalStorageDirectory()+"/rxhj";
-
-                if(!filePath.equals(folderPath)) //不是原文件则删除
+                if(!PARENTDIR_PATH.equals(folderPath)) //不是原文件则删除
                 {
-                	filePath = folderPath.toString();
-
-                	File myFilePath = new File(filePath);
-                	myFilePath.delete(); //删除空文件夹
+                	new File(folderPath).delete(); //删除空文件夹
 
                 }
 
