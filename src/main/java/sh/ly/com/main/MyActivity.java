@@ -50,14 +50,12 @@ public class MyActivity extends UnityPlayerActivity {
 		 android.util.Log.d(TAG, "MyActivity, onCreate " + GameUtil.getDeviceId(mContext));
 
 		SDKMgr.getInstance().setSDKListener(new ISDKListener() {
-            @SuppressLint("ShowToast")
 			@Override
             public void onResult(int msg, String content) {
 
             	Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
             }
 
-            @SuppressLint("ShowToast")
 			@Override
             public void onLoginResult(SDKLoginResult result) {
 
@@ -180,7 +178,7 @@ public class MyActivity extends UnityPlayerActivity {
 			public void run() {
 
 				android.util.Log.d(TAG, "MyActivity, SdkChangeAccount ");
-				SdkUser.getInstance().sdkSwitchAccount();;
+				SdkUser.getInstance().sdkSwitchAccount();
 			}
 			
 		});

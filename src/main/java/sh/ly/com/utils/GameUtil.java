@@ -46,8 +46,7 @@ public class GameUtil {
 
 
     public static String ReturnMobileMsg() {
-        String MobileMsg = Build.BRAND;
-        return MobileMsg;
+        return Build.BRAND;
     }
 
 
@@ -118,20 +117,15 @@ public class GameUtil {
             properties.load(is);
             is.close();
 
-            String _SDKChannel = properties.getProperty("SDK_Channel");
-            lMap.put("SDK_Channel", _SDKChannel);
+            lMap.put("SDK_Channel", properties.getProperty("SDK_Channel"));
 
-            String _private_key =  properties.getProperty("private_key");
-            lMap.put("private_key", _private_key);
+            lMap.put("private_key", properties.getProperty("private_key"));
 
-            String _secret_key = properties.getProperty("secret_key");
-            lMap.put("secret_key", _secret_key);
+            lMap.put("secret_key", properties.getProperty("secret_key"));
 
-            String _appKey = properties.getProperty("appKey");
-            lMap.put("appKey", _appKey);
+            lMap.put("appKey", properties.getProperty("appKey"));
 
-            String _appId = properties.getProperty("appId");
-            lMap.put("appId", _appId);
+            lMap.put("appId", properties.getProperty("appId"));
 
             String _baseNum = properties.getProperty("baseNum");
             lMap.put("baseNum", _baseNum);

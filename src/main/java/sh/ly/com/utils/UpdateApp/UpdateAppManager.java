@@ -276,9 +276,6 @@ public class UpdateAppManager {
 			intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
-
-
-			return;
 	}
 	/*删除文件*/
 
