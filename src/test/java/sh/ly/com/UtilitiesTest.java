@@ -58,7 +58,7 @@ public class UtilitiesTest {
 
         String total = Files.readAllLines(Paths.get("/proc/meminfo")).get(0);
         assertEquals(Integer.parseInt(total.split("\\s+")[1]), GameUtil.getTotalMemory(activity));
-        int free = GameUtil.getMemInfoIype(activity, GameUtil.MEMFREE);
+        int free = GameUtil.getMemInfoType(activity, GameUtil.MEMFREE);
         assertTrue(free > 0 && free < GameUtil.getTotalMemory(activity));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 123456789L;

@@ -96,7 +96,7 @@ public class XYUtilsTest {
         PreferenceUtils.setLastTimeOfSDKConfig(activity, 0);
         XYUtils.getConfig(activity, 1, "u-77");
         assertEquals("u-77", awaitRequest("/sdk/config", 3).get("uid"));
-        assertEquals(XYConfig.desginId, AppHarness.server.last("/sdk/config").get("design_id"));
+        assertEquals(XYConfig.designId, AppHarness.server.last("/sdk/config").get("design_id"));
         assertTrue(PreferenceUtils.getLastTimeOfSDKConfig(activity) > 0);
     }
 

@@ -20,7 +20,7 @@ public class XYConfig {
     public static String appId;
     public static String aid;
     public static String bdVid;
-    public static String desginId = "";
+    public static String designId = "";
     public static String packageName;
     public static String model;
     public static String mfr;

@@ -238,8 +238,8 @@ public class XYFunction extends XYSDKInterface {
 
 
     @Override
-    public void logout(final Activity activity, final XYCallback XYCallback) {
-        logoutcallback=XYCallback;
+    public void logout(final Activity activity, final XYCallback callback) {
+        logoutcallback=callback;
     }
 
 

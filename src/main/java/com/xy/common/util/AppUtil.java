@@ -25,7 +25,7 @@ public class AppUtil {
         return info == null ? "" : info.versionName;
     }
 
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String device = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return new UUID(device.hashCode(), Build.FINGERPRINT.hashCode()).toString();
     }

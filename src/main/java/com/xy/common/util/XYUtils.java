@@ -45,15 +45,15 @@ public class XYUtils {
         View view = context.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
-        if (b1 == null) {
+        Bitmap bitmap = view.getDrawingCache();
+        if (bitmap == null) {
             return null;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            b1.setHasAlpha(false);
+            bitmap.setHasAlpha(false);
         }
-        b1.prepareToDraw();
-        return b1;
+        bitmap.prepareToDraw();
+        return bitmap;
     }
 
     public static void initChannelConfig(Bundle bundle) {
@@ -110,7 +110,7 @@ public class XYUtils {
                 } catch (Exception ignore) {
                 }
                 if (TextUtils.isEmpty(XYConfig.imei) || XYConfig.imei.equals("null")) {
-                    XYConfig.imei = AppUtil.getUniquePsuedoID();
+                    XYConfig.imei = AppUtil.getUniquePseudoID();
                 }
                 PreferenceUtils.setIMEI(context, XYConfig.imei);
             }
@@ -129,7 +129,7 @@ public class XYUtils {
         try {
             if (TextUtils.isEmpty(uid))
                 uid = PreferenceUtils.getUid(context);
-            String encryption = "uid=" + uid + "&bd_vid=" + XYConfig.bdVid + "&design_id=" + XYConfig.desginId
+            String encryption = "uid=" + uid + "&bd_vid=" + XYConfig.bdVid + "&design_id=" + XYConfig.designId
                     + "&aid=" + XYConfig.aid + "&appid=" + XYConfig.appId + "&equip="
                     + XYConfig.imei + "&version=" + XYConfig.sdkVersion + "&package=" + XYConfig.packageName
                     + "&gameid=" + XYConfig.gameId + "&etype=android";
@@ -328,7 +328,7 @@ public class XYUtils {
                 e.printStackTrace();
             }
             if (TextUtils.isEmpty(XYConfig.imei) || XYConfig.imei.equals("null")) {
-                XYConfig.imei = AppUtil.getUniquePsuedoID();
+                XYConfig.imei = AppUtil.getUniquePseudoID();
             }
             PreferenceUtils.setIMEI(context, XYConfig.imei);
         }
@@ -450,9 +450,9 @@ public class XYUtils {
             if (context == null) {
                 return;
             }
-            long oldTime = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             long lastTime = PreferenceUtils.getLastTimeOfSDKConfig(context);
-            long elapsed = oldTime - lastTime;
+            long elapsed = now - lastTime;
             if (lastTime <= 0 || elapsed < 0 || elapsed > 1000 * 60 * 5) {
                 getConfig(context, 2, "");
             }

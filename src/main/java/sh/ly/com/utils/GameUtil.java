@@ -32,10 +32,10 @@ public class GameUtil {
     public static final String MEMTOTAL =  "MemTotal";
     public static final String MEMFREE = "MemFree";
 
-    public static void DownLoadNewPackage(Context context, String ApkLoadURL, String aptkName) {
+    public static void DownLoadNewPackage(Context context, String ApkLoadURL, String packageTag) {
 
         UpdateAppManager updateAppManager = new UpdateAppManager(context);
-        updateAppManager.getUpdateMsg(ApkLoadURL, aptkName);
+        updateAppManager.getUpdateMsg(ApkLoadURL, packageTag);
     }
 
     public static void GotoTWUrl(Context context) {
@@ -163,7 +163,7 @@ public class GameUtil {
      * @return
      */
     public static int getTotalMemory(Context context) {
-        return  getMemInfoIype(context, MEMTOTAL);
+        return  getMemInfoType(context, MEMTOTAL);
     }
 
     /**
@@ -188,23 +188,23 @@ public class GameUtil {
      * @return
      */
 
-    public static int getMemInfoIype(Context context, String type) {
+    public static int getMemInfoType(Context context, String type) {
         try {
             FileReader fr = new FileReader(MEM_INFO_PATH);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 4096);
-            String str2;
+            BufferedReader reader = new BufferedReader(fr, 4096);
+            String line;
             String mTypeMem = null;
-            while ((str2=localBufferedReader.readLine())!= null) {
-                if (str2.contains(type)) {
-                    mTypeMem = str2;
+            while ((line=reader.readLine())!= null) {
+                if (line.contains(type)) {
+                    mTypeMem = line;
                     break;
                 }
             }
 
-            localBufferedReader.close();
+            reader.close();
             String[] mTypeMemSplit = mTypeMem.split("\\s+");
             int length = Integer.valueOf(mTypeMemSplit[1]);
-            Log.d("getMemInfoIype"," length:"+ length);
+            Log.d("getMemInfoType"," length:"+ length);
             return length;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
