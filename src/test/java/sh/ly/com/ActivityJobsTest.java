@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import sh.ly.com.main.MyActivity;
 import sh.ly.com.utils.BatteryReceiver;
 
-/** J7 quit, J9 anti-addiction page, J10 app update, J11 battery. */
+/** Quit, the anti-addiction page, the app update and the battery. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 

@@ -34,7 +34,7 @@ import sh.ly.com.data.SDKMgr;
 import sh.ly.com.define.SDKCode;
 import sh.ly.com.main.MyActivity;
 
-/** J2 login, J3 float-view logout, J4 switch account, J5 pay, J6 role data. */
+/** Login, float-view logout, switching account, pay and role data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPayTest {
     private static final String LOGIN = "/mgsdk/fusionsdk/user";

@@ -31,7 +31,7 @@ import sh.ly.com.data.SDKConfigData;
 import sh.ly.com.data.SDKMgr;
 import sh.ly.com.main.MyActivity;
 
-/** J1 start, J8 lifecycle, J15 settings. */
+/** Start, the lifecycle relay and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -41,7 +41,7 @@ import sh.ly.com.utils.SdkHttpBase;
 import sh.ly.com.utils.SdkHttpGetData;
 import sh.ly.com.utils.SdkHttpPostData;
 
-/** J12 GameUtil, J13 HTTP helpers, J14 StreamGobbler. */
+/** GameUtil, the HTTP helpers and StreamGobbler. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the XY utilities against the server stand-in, asserting what the server decoded. */
+/** The XY utilities against the server stand-in, asserting what the server decoded. */
 @RunWith(RobolectricTestRunner.class)
 public class XYUtilsTest {
 
